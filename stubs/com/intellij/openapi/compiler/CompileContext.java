@@ -1,0 +1,6 @@
+// Stand-in for IntelliJ IDEA (see README): only what the plug-in and StandInIde call.
+package com.intellij.openapi.compiler;
+
+public interface CompileContext {
+    CompilerMessage[] getMessages(CompilerMessageCategory category);
+}
