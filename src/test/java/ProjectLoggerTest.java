@@ -117,6 +117,9 @@ class ProjectLoggerTest {
         open();
         assertFalse(balloon().isEmpty());
         click("Hide Balloon");
+        write("demo/B.java", "class B {}");
+        SwingUtilities.invokeAndWait(ide::rescan);
+        assertTrue(log().contains("+ /B.java"));
         assertTrue(balloon().isEmpty());
     }
 
@@ -129,5 +132,52 @@ class ProjectLoggerTest {
             assertEquals("class A {}", new String(zip.getInputStream(zip.getEntry("demo/src/A.java")).readAllBytes()));
             assertNotNull(zip.getEntry("demo/.log/history.log"));
         }
+    }
+
+    @Test
+    void logsEditsAsLineDiffs() throws Exception {
+        write("demo/A.java", "a\nb\n");
+        write("demo/B.java", "x\n");
+        write("demo/notes.txt", "n");
+        open();
+        write("demo/A.java", "a\nc\nb\n");
+        SwingUtilities.invokeAndWait(ide::rescan);
+        write("demo/A.java", "A\nc\n");
+        SwingUtilities.invokeAndWait(ide::rescan);
+        write("demo/B.java", "y\n");
+        write("demo/notes.txt", "m");
+        SwingUtilities.invokeAndWait(ide::rescan);
+        String log = log();
+        assertTrue(log.contains(" ]--\n:/A.java\n+ 2 c\n"));
+        assertTrue(log.contains(" ]--\nr 1 A\n- 3\n"));
+        assertEquals(1, log.split(":/A.java").length - 1);
+        assertTrue(log.contains(" ]--\n:/B.java\nr 1 y\n"));
+        assertFalse(log.contains(":/notes.txt"));
+    }
+
+    @Test
+    void logsFilesAddedAndRemoved() throws Exception {
+        write("demo/A.java", "class A {}");
+        write("demo/B.java", "class B {}");
+        open();
+        Files.delete(tmp.resolve("demo/B.java"));
+        write("demo/C.java", "class C {}");
+        SwingUtilities.invokeAndWait(ide::rescan);
+        assertTrue(log().contains("UpdateTree (AD): 1 1\n- /B.java\n+ /C.java\n\n--[ "));
+        assertTrue(log().contains(" ]--\nInitFile: /C.java\nclass C {}\n"));
+    }
+
+    @Test
+    void logsEachBuildsErrorsAndWarnings() throws Exception {
+        write("demo/A.java", "class A { int x = ; }");
+        open();
+        SwingUtilities.invokeAndWait(ide::buildProject);
+        assertTrue(log().contains("CompilationStatus (AEW): 0 1 0\nLines: 2\nillegal start of expression\n"));
+        write("demo/A.java", "class A { Integer x = new Integer(1); }");
+        SwingUtilities.invokeAndWait(ide::buildProject);
+        assertTrue(log().contains("CompilationStatus (AEW): 0 0 1\nLines: 2\nInteger(int) in java.lang.Integer has been deprecated"));
+        write("demo/A.java", "class A { }");
+        SwingUtilities.invokeAndWait(ide::buildProject);
+        assertTrue(log().endsWith("CompilationStatus (AEW): 0 0 0\n"));
     }
 }

@@ -33,6 +33,7 @@ public class Balloon {
             panel.add(content, BorderLayout.CENTER);
             window = new JDialog(SwingUtilities.getWindowAncestor(component));
             window.setUndecorated(true);
+            window.setFocusableWindowState(false);
             window.setContentPane(panel);
             window.pack();
         }
