@@ -77,8 +77,9 @@ public class StandInIde {
         project = new Project(folder);
         frame   = new JFrame(project.getName());
 
-        JMenuBar menuBar = new JMenuBar();
-        for (IdeaPluginDescriptor plugin : PluginManager.getPlugins()) {
+        List<IdeaPluginDescriptor> plugins = PluginManager.getPlugins();
+        JMenuBar                   menuBar = new JMenuBar();
+        for (IdeaPluginDescriptor plugin : plugins) {
             NodeList groups = plugin.getXml().getElementsByTagName("group");
             for (int i = 0; i < groups.getLength(); i++) {
                 JMenu    menu    = new JMenu(((Element) groups.item(i)).getAttribute("text"));
@@ -112,7 +113,7 @@ public class StandInIde {
         frame.setVisible(true);
         WindowManager.getInstance().setFrame(project, frame);
 
-        for (IdeaPluginDescriptor plugin : PluginManager.getPlugins()) {
+        for (IdeaPluginDescriptor plugin : plugins) {
             NodeList projectComponents = plugin.getXml().getElementsByTagName("project-components");
             for (int i = 0; i < projectComponents.getLength(); i++) {
                 NodeList classes = ((Element) projectComponents.item(i)).getElementsByTagName("implementation-class");
