@@ -2,7 +2,7 @@
 // folder, it opens it as a project in a frame whose menu bar holds plugin.xml's action groups, and
 // starts the project components that plugin.xml names. It tells their PSI listeners of changes on
 // disk once a second and publishes each Build > Build Project on COMPILATION_STATUS. Closing the
-// frame stops them and exits.
+// frame stops them; closing the last one exits. Each folder named at the start opens as a project.
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -61,9 +61,11 @@ public class StandInIde {
     final List<ProjectComponent> components = new ArrayList<>();
     final Timer                  rescanTimer = new Timer(1000, e -> rescan());
     Map<VirtualFile, Integer>    scanned;    // each file's content hash at the last scan
+    static int                   opened;     // frames not yet closed
 
     public static void main(String[] args) throws Exception {
-        open(new File(args[0]));
+        for (String folder : args)
+            open(new File(folder));
     }
 
     // opens folder on the Swing event thread
@@ -88,7 +90,7 @@ public class StandInIde {
                     Element   a      = (Element) actions.item(j);
                     AnAction  action = (AnAction) Class.forName(a.getAttribute("class")).getConstructor().newInstance();
                     JMenuItem item   = new JMenuItem(a.getAttribute("text"));
-                    item.addActionListener(e -> action.actionPerformed(new AnActionEvent()));
+                    item.addActionListener(e -> action.actionPerformed(new AnActionEvent(project)));
                     menu.add(item);
                 }
                 menuBar.add(menu);
@@ -107,10 +109,12 @@ public class StandInIde {
             @Override
             public void windowClosing(WindowEvent e) {
                 close();
-                System.exit(0);
+                if (--opened == 0)
+                    System.exit(0);
             }
         });
         frame.setVisible(true);
+        opened++;
         WindowManager.getInstance().setFrame(project, frame);
 
         for (IdeaPluginDescriptor plugin : plugins) {

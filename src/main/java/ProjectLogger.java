@@ -57,9 +57,9 @@ import javax.swing.SwingConstants;
 import org.jetbrains.annotations.NotNull;
 
 public class ProjectLogger implements ProjectComponent {
-    public static Project   project;
-    public static String     projectName;
-    public static String     projectBasePath;
+    public Project            project;
+    public String             projectName;
+    public String             projectBasePath;
     HashMap<String, String[]> filecontents;
     HashMap<String, String>   path2filename;
 
@@ -131,9 +131,8 @@ public class ProjectLogger implements ProjectComponent {
         if (!logpath.exists())
             logpath.mkdir();
         File logfile = new File(logpath, "history.log");
-        try {
-            FileWriter      fw = new FileWriter(logfile, true);
-            BufferedWriter  bw = new BufferedWriter(fw);
+        try (FileWriter      fw = new FileWriter(logfile, true);
+             BufferedWriter  bw = new BufferedWriter(fw)) {
             bw.write("--[ " + timeStamp + "." + timeStampSame + " ]--\n");
             bw.write(s);
             if (!s.endsWith("\n"))
@@ -226,7 +225,6 @@ public class ProjectLogger implements ProjectComponent {
         // This handler is JVM-wide and replaces any earlier default handler for every thread.
         Thread.setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler());
 
-        // These fields are static, so each new ProjectLogger overwrites them for every instance.
         project = p;
 
         projectName = p.getName();
@@ -392,7 +390,7 @@ public class ProjectLogger implements ProjectComponent {
      * "a\nb\n" gives 3.
      */
     private int countLines(String s) {
-        Matcher     m = Pattern.compile("(\n)|(\r)|(\r\n)").matcher(s);
+        Matcher     m = Pattern.compile("(\r\n)|(\n)|(\r)").matcher(s);
         int         lines = 1;
         while (m.find()) {
             lines++;
@@ -669,7 +667,7 @@ public class ProjectLogger implements ProjectComponent {
             btnZip.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent actionEvent) {
-                    ProjectZipper.zip();
+                    ProjectZipper.zip(project);
                 }
             });
 

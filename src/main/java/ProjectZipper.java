@@ -1,3 +1,5 @@
+import com.intellij.openapi.project.Project;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,15 +15,15 @@ import java.util.zip.ZipOutputStream;
  * <project name>/<path under the folder>.
  */
 public class ProjectZipper {
-    public static void zip() {
-        Path    base    = new File(ProjectLogger.projectBasePath).toPath();
-        File    zipfile = new File(base.toFile().getParentFile(), ProjectLogger.projectName + ".zip");
+    public static void zip(Project project) {
+        Path    base    = new File(project.getBasePath()).toPath();
+        File    zipfile = new File(base.toFile().getParentFile(), project.getName() + ".zip");
 
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipfile));
              Stream<Path>    paths = Files.walk(base)) {
             for (Iterator<Path> it = paths.filter(Files::isRegularFile).iterator(); it.hasNext(); ) {
                 Path p = it.next();
-                zos.putNextEntry(new ZipEntry(ProjectLogger.projectName + "/" + base.relativize(p).toString().replace(File.separatorChar, '/')));
+                zos.putNextEntry(new ZipEntry(project.getName() + "/" + base.relativize(p).toString().replace(File.separatorChar, '/')));
                 Files.copy(p, zos);
                 zos.closeEntry();
             }

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
 public class ZipProjectAction extends AnAction {
     @Override
     public void actionPerformed(@NotNull AnActionEvent e) {
-        ProjectZipper.zip();
+        ProjectZipper.zip(e.getProject());
     }
 }

@@ -139,7 +139,9 @@ class ProjectLoggerTest {
         write("demo/A.java", "a\nb\n");
         write("demo/B.java", "x\n");
         write("demo/notes.txt", "n");
+        write("other/O.java", "o\n");
         open();
+        StandInIde other = StandInIde.open(tmp.resolve("other").toFile());  // a second project in the session
         write("demo/A.java", "a\nc\nb\n");
         SwingUtilities.invokeAndWait(ide::rescan);
         write("demo/A.java", "A\nc\n");
@@ -147,6 +149,7 @@ class ProjectLoggerTest {
         write("demo/B.java", "y\n");
         write("demo/notes.txt", "m");
         SwingUtilities.invokeAndWait(ide::rescan);
+        SwingUtilities.invokeAndWait(other::close);
         String log = log();
         assertTrue(log.contains(" ]--\n:/A.java\n+ 2 c\n"));
         assertTrue(log.contains(" ]--\nr 1 A\n- 3\n"));
