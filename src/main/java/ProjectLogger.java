@@ -691,7 +691,7 @@ public class ProjectLogger implements ProjectComponent {
                 @Override
                 public void actionPerformed(ActionEvent actionEvent) {
                     try {
-                        java.awt.Desktop.getDesktop().browse(new java.net.URI(URL));
+                        Desktop.getDesktop().browse(new URI(URL));
                         System.out.println("success");
                     } catch (Exception e) {
                         System.out.println("exception "+e.toString());
