@@ -138,7 +138,6 @@ public class ProjectLogger implements ProjectComponent {
             if (!s.endsWith("\n"))
                 bw.write("\n");
             bw.flush();
-            bw.close();
         } catch (IOException e) {
             // nothing to do here
         }
@@ -554,8 +553,7 @@ public class ProjectLogger implements ProjectComponent {
 
         for (VirtualFile c : dir.getChildren()) {
             if (c.isDirectory()) {
-                ArrayList<String>   l = getFileTreeAdded(c);
-                added.addAll(l);
+                added.addAll(getFileTreeAdded(c));
             }
         }
 
@@ -575,8 +573,6 @@ public class ProjectLogger implements ProjectComponent {
      * checks for. Read failures return "".
      */
     private String getFileContents(VirtualFile f) {
-        String filename = f.getName();
-
         if (isFilenameExcludable(f.getName(), f.getParent()))
             return excluded;
 
